@@ -264,6 +264,17 @@ public class TabFriends extends Table {
     }
   }
   /**
+   * Redraws every row from the friend list.
+   */
+  public void refresh() {
+    for (Friend friend : friendList) {
+      if (friend.isVisible()) {
+        updateFriend(friend);
+      }
+    }
+  }
+
+  /**
    * Clean table: Removes all friends.
    *
    */
