@@ -105,12 +105,13 @@ class Window {
 		return texts;
 	}
 
-	// Answers the next modal message box with Enter (its default button), from another thread
-	static void pressEnter(int delayMs) {
+	// Once ready holds (read on another thread: no SWT call in it), answers the modal box then shown with Enter
+	static void pressEnter(BooleanSupplier ready) {
 		Display target = Display.getCurrent();
 		new Thread(() -> {
 			try {
-				Thread.sleep(delayMs);
+				while (!ready.getAsBoolean()) Thread.sleep(100);
+				Thread.sleep(1500);
 			} catch (InterruptedException e) {
 				return;
 			}
