@@ -32,10 +32,13 @@ class Window {
 	static Label label;
 	static MMMBrowser browser;
 
-	static void startStub() throws Exception {
+	// extra: the stand-in's CAPTCHA period
+	static void startStub(String... extra) throws Exception {
 		if (stub != null) return;
-		stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/Networks.java",
-				System.getProperty("stub.port", "8787")).redirectErrorStream(true).start();
+		ArrayList<String> command = new ArrayList<String>(java.util.Arrays.asList(System.getProperty("java.home") + "/bin/java",
+				"stubs/Networks.java", System.getProperty("stub.port", "8787"), "stubs/members.txt"));
+		command.addAll(java.util.Arrays.asList(extra));
+		stub = new ProcessBuilder(command).redirectErrorStream(true).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
 		String line = new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
 		if (line == null || !line.contains("listening")) throw new IllegalStateException("stand-in: " + line);
@@ -187,36 +190,40 @@ class Window {
 		startStub();
 		Throwable[] failure = new Throwable[1];
 		Thread mainThread = Thread.currentThread();
-		new Thread(() -> {
-			Display started;
-			while ((started = Display.findDisplay(mainThread)) == null) {
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
+		Runnable step = new Runnable() {
+			public void run() {
+				Display current = Display.getCurrent();
+				Shell main = null;
+				for (Shell candidate : current.getShells()) {
+					if (candidate.getMenuBar() != null) main = candidate;
+				}
+				// mmm.main goes on (home page, version check, file) until the title shows the file
+				if (main == null || !main.getText().equals(file.getPath())) {
+					current.timerExec(200, this);
 					return;
 				}
-			}
-			Display current = started;
-			current.asyncExec(new Runnable() {
-				public void run() {
-					Shell main = null;
-					for (Shell candidate : current.getShells()) {
-						if (candidate.getMenuBar() != null) main = candidate;
-					}
-					// mmm.main goes on (home page, version check, file) until the title shows the file
-					if (main == null || !main.getText().equals(file.getPath())) {
-						current.timerExec(200, this);
-						return;
-					}
-					try {
-						scenario.accept(main);
-					} catch (Throwable e) {
-						failure[0] = e;
-					}
-					for (TabFriends table : mainTables(main)) table.setChanged(false);
-					if (!main.isDisposed()) main.close();
+				try {
+					scenario.accept(main);
+				} catch (Throwable e) {
+					failure[0] = e;
 				}
-			});
+				for (TabFriends table : mainTables(main)) table.setChanged(false);
+				if (!main.isDisposed()) main.close();
+			}
+		};
+		new Thread(() -> {
+			// the display can be found while its constructor still runs: try until it takes the step
+			while (true) {
+				try {
+					Thread.sleep(200);
+					Display.findDisplay(mainThread).asyncExec(step);
+					return;
+				} catch (InterruptedException e) {
+					return;
+				} catch (RuntimeException e) {
+					// not ready yet
+				}
+			}
 		}).start();
 		mmm.main(new String[] {file.getPath()});
 		if (failure[0] != null) throw failure[0];
