@@ -114,7 +114,7 @@ class Window {
 		new Thread(() -> {
 			try {
 				while (!ready.getAsBoolean()) Thread.sleep(100);
-				Thread.sleep(1500);
+				Thread.sleep(2500);
 			} catch (InterruptedException e) {
 				return;
 			}
