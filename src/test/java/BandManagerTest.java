@@ -2,24 +2,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J15: a Band Manager run with FRIENDS, FILTER and COMMENT instructions.
  */
+@ExtendWith(Window.class)
 class BandManagerTest {
-
-	@BeforeAll
-	static void open() throws Exception {
-		Window.open();
-	}
-
-	@AfterAll
-	static void close() {
-		Window.close();
-	}
 
 	@Test
 	void bandManagerAddsCommentsThenUpdatesOwnList() {

@@ -4,26 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J5 and J6: Edit > Insert, Delete, Set status, Clean status and the filters; the table rules they rest on.
  */
+@ExtendWith(Window.class)
 class EditTest {
 	static TabFriends table;
 
 	@BeforeAll
-	static void open() throws Exception {
-		Window.open();
+	static void tables() {
 		table = Window.tabfriends[0];
-	}
-
-	@AfterAll
-	static void close() {
-		Window.close();
 	}
 
 	@BeforeEach

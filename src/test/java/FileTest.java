@@ -4,24 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J2: a .mmm file keeps every option and both tabs.
  */
+@ExtendWith(Window.class)
 class FileTest {
-
-	@BeforeAll
-	static void open() throws Exception {
-		Window.open();
-	}
-
-	@AfterAll
-	static void close() {
-		Window.close();
-	}
 
 	static String[] fields(Friend friend) {
 		return new String[] {friend.getNetwork(), friend.getFriendid(), friend.getName(), friend.getCity(), friend.getCountry(),

@@ -14,28 +14,23 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The network jobs against the stand-in: connect, friend lists, details, profiles, requests, comments, options.
  */
+@ExtendWith(Window.class)
 class NetworkTest {
 	static TabFriends friends;
 	static TabFriends working;
 
 	@BeforeAll
-	static void open() throws Exception {
-		Window.open();
+	static void tables() {
 		friends = Window.tabfriends[0];
 		working = Window.tabfriends[1];
-	}
-
-	@AfterAll
-	static void close() {
-		Window.close();
 	}
 
 	@BeforeEach

@@ -3,24 +3,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.Arrays;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * J19: a friend's friend list into a table through Process and Download.
  */
+@ExtendWith(Window.class)
 class ProcessTest {
-
-	@BeforeAll
-	static void open() throws Exception {
-		Window.open();
-	}
-
-	@AfterAll
-	static void close() {
-		Window.close();
-	}
 
 	@Test
 	void processReadsEveryPageOnceEach() throws Exception {

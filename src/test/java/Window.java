@@ -18,12 +18,15 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 /**
  * Test helper: starts the networks' stand-in, builds the main window's parts as mmm.main does,
- * runs mmm.main itself with a scenario, and answers dialogs.
+ * runs mmm.main itself with a scenario, and answers dialogs. As an extension, it opens the window for a test class.
  */
-class Window {
+class Window implements BeforeAllCallback, AfterAllCallback {
 	static java.lang.Process stub;
 	static Display display;
 	static Shell shell;
@@ -75,6 +78,14 @@ class Window {
 
 	static void close() {
 		if (display != null) display.dispose();
+	}
+
+	public void beforeAll(ExtensionContext context) throws Exception {
+		open();
+	}
+
+	public void afterAll(ExtensionContext context) {
+		close();
 	}
 
 	// Dispatches events until the condition holds, for at most ms
