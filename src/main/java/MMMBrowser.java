@@ -224,11 +224,7 @@ public class MMMBrowser {
 		String next = nextPage(getPage());
 		if (next.isEmpty()) return;
 		navigateTo(next, true);
-		long end = System.currentTimeMillis() + 30000;
-		while (!loaded && !stopped && System.currentTimeMillis() < end) {
-			table.updateUpdatingFriends();
-			waitSleep(100);
-		}
+		waitLoad(30000, table);
 	}
 
 	// Sends a friend request ("add") or a comment ("comment") with its text; returns the status
@@ -268,7 +264,7 @@ public class MMMBrowser {
 	private void submit(String form) {
 		loaded = false;
 		browser.execute("document.getElementById('" + form + "').submit();");
-		waitLoad(30000);
+		waitLoad(30000, null);
 	}
 
 	private static String jsString(String text) {
@@ -278,7 +274,7 @@ public class MMMBrowser {
 	// Opens the address and waits until the page is loaded
 	public void navigateTo(String url) {
 		navigateTo(url, false);
-		waitLoad(30000);
+		waitLoad(30000, null);
 	}
 
 	// Opens the address without waiting (address bar)
@@ -300,10 +296,12 @@ public class MMMBrowser {
 		}
 	}
 
-	private void waitLoad(int ms) {
+	// Waits until the page is loaded, the background rows of the table (if any) updated meanwhile
+	private void waitLoad(int ms, TabFriends table) {
 		stopped = false;
 		long end = System.currentTimeMillis() + ms;
 		while (!loaded && !stopped && System.currentTimeMillis() < end) {
+			if (table != null) table.updateUpdatingFriends();
 			waitSleep(100);
 		}
 	}
