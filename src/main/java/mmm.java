@@ -218,7 +218,7 @@ public class mmm {
 					paramcount++;
 				} else {
 					// continuation line of a multi-line parameter
-					parametres[paramcount-1][0]= parametres[paramcount-1][0] + "\n" + tab[0];
+					parametres[paramcount-1][0]= parametres[paramcount-1][0] + "\n" + tab[0].replace("MMMpv", ";");
 				}
 				curLine = br.readLine();
 				compteur++;

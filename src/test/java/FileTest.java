@@ -24,7 +24,7 @@ class FileTest {
 		String[] celia = {"Twitter", "celia", "Celia Moreau", "Nantes", "", "", "", "", "", ""};
 		Window.tabfriends[0].addFriend(new Friend(carol));
 		Window.tabfriends[1].addFriend(new Friend(celia));
-		mmm.parametres[14][0] = "Hello; friend\nsee you\n\nsoon";
+		mmm.parametres[14][0] = "Hello; friend\nsee you; soon\n\nbye";
 		mmm.parametres[21][0] = "FILTERrock";
 		File file = File.createTempFile("save", ".mmm");
 		file.deleteOnExit();
@@ -35,7 +35,7 @@ class FileTest {
 		mmm.parametres[21][0] = "";
 		Window.tabfriends[0].cleanTabFriends();
 		mmm.openFile(file.getPath(), Window.label, Window.browser, Window.tabFolder, Window.tabfriends, Window.display, Window.shell);
-		assertEquals("Hello; friend\nsee you\n\nsoon", mmm.parametres[14][0]);
+		assertEquals("Hello; friend\nsee you; soon\n\nbye", mmm.parametres[14][0]);
 		assertEquals("FILTERrock", mmm.parametres[21][0]);
 		assertEquals("alice", mmm.parametres[8][0]);
 		assertEquals(1, Window.tabfriends[0].getFriendList().size());
