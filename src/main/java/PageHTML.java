@@ -1,8 +1,10 @@
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class PageHTML {
@@ -57,13 +59,14 @@ public class PageHTML {
             uc.setReadTimeout(10*1000);
             uc.setConnectTimeout(10*1000);
             in = uc.getInputStream();
-            c = in.read();
+            InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+            c = reader.read();
             build = new StringBuilder();        
             while (c != -1) {
                 build.append((char)c);
-                c = in.read();
+                c = reader.read();
             }
-            htmltext = build.toString();
+            setHtmltext(build.toString());
             return true;
         } catch (MalformedURLException e) {           
             return false;
@@ -121,12 +124,12 @@ public class PageHTML {
 		while (debut>-1) {
 			int debut2 = html.indexOf(">",debut);
 			int fin2 = html.indexOf("<",debut2);
-			while (fin2-debut2<3) {
+			while ((fin2-debut2<3)&&(debut2>-1)) {
 				debut2 = html.indexOf(">", debut2+1);
 				if (debut2>-1)
 					fin2 = html.indexOf("<",debut2);			
 			}			
-			String resulthtml = html.substring(debut, fin+tag.length()+3);
+			String resulthtml = html.substring(debut, (html.charAt(fin)=='>') ? fin+1 : fin+tag.length()+3);
 			String text = "";
 			if ((debut2>-1)&&(fin2>-1))
 				text=html.substring(debut2+1, fin2);

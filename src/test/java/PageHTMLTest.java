@@ -1,6 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -26,10 +29,26 @@ class PageHTMLTest {
 		assertArrayEquals(new String[] {"Celia Moreau", "Nantes", "", "", "", ""},
 				new PageHTML().autoNav("Twitter", "getInfo", "celia"));
 		assertEquals("Invalid FriendID!", new PageHTML().autoNav("Twitter", "getInfo", "nobody")[0]);
+		// a page in UTF-8
+		assertEquals("Diego Sim\u00f5es", new PageHTML().autoNav("YouTube", "getInfo", "diego")[0]);
 		// Facebook reads the page already loaded
 		PageHTML page = new PageHTML();
 		page.navigateTo("http://www.facebook.com/profile.php?id=daniel");
 		assertEquals("Daniel Roth", page.autoNav("Facebook", "getInfo", "daniel")[0]);
+		// the next page is read, not the tags of the first
+		page.navigateTo("http://www.facebook.com/profile.php?id=chloe");
+		assertEquals("Chloe Dupont", page.autoNav("Facebook", "getInfo", "chloe")[0]);
+	}
+
+	@Test
+	void aTagWithoutClosingTagOrTextAfterItEndsAtItsOwnEnd() {
+		PageHTML page = new PageHTML();
+		page.setHtmltext("<p>Ann</p><input name=\"id\" value=\"7\">");
+		assertEquals("<input name=\"id\" value=\"7\">", page.getField("input", "id", "html"));
+		assertEquals("", page.getField("input", "id", "text"));
+		page.setHtmltext("<lastversion 321></lastversion>");
+		assertEquals("321", assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> page.getListOfField("lastversion", "lastversion", "lastversion ", ">")[0]));
 	}
 
 	@Test
