@@ -328,7 +328,7 @@ public class Util {
         chaine=chaine.replace("&lt;", "<");
         chaine=chaine.replace("&gt;", ">");
         // Extended set of symbols 
-        chaine=chaine.replace("&nbsp;", "");
+        chaine=chaine.replace("&nbsp;", " ");
         chaine=chaine.replace("&iexcl;", "¡");
         chaine=chaine.replace("&cent;", "¢");
         chaine=chaine.replace("&pound;", "£");
@@ -422,13 +422,13 @@ public class Util {
         chaine=chaine.replace("&ucirc;", "û");
         chaine=chaine.replace("&uuml;", "ü");
         chaine=chaine.replace("&yacute;", "ý");
-        chaine=chaine.replace("&lsquo;", "\u0091");
-        chaine=chaine.replace("&rsquo;", "\u0092");
-        chaine=chaine.replace("&sbquo;", "\u0082");
-        chaine=chaine.replace("&ldquo;", "\u0093");
-        chaine=chaine.replace("&rdquo;", "\u0094");
-        chaine=chaine.replace("&bdquo;", "\u0084");
-        chaine=chaine.replace("&trade;", "\u0099");
+        chaine=chaine.replace("&lsquo;", "\u2018");
+        chaine=chaine.replace("&rsquo;", "\u2019");
+        chaine=chaine.replace("&sbquo;", "\u201a");
+        chaine=chaine.replace("&ldquo;", "\u201c");
+        chaine=chaine.replace("&rdquo;", "\u201d");
+        chaine=chaine.replace("&bdquo;", "\u201e");
+        chaine=chaine.replace("&trade;", "\u2122");
         chaine=chaine.replace("&hearts;", " ");
         // Strips every remaining semicolon, from entities not listed above and from ordinary text
         // alike: "a; b" becomes "a b". It must stay after the entity list, because those

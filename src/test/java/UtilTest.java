@@ -24,5 +24,6 @@ class UtilTest {
 	void cleanStringKeepsTheFirstLineDecodedWithoutSemicolons() {
 		assertEquals("Rock & Roll <Band> d'or", Util.cleanString("  Rock &amp; Roll &lt;Band&gt;; d&#39;or \nsecond line"));
 		assertEquals("", Util.cleanString(""));
+		assertEquals("\u201cHi\u201d it\u2019s \u201aus\u201e MMM\u2122 \u2018a", Util.cleanString("&ldquo;Hi&rdquo; it&rsquo;s &sbquo;us&bdquo; MMM&trade; &lsquo;a"));
 	}
 }
