@@ -120,6 +120,7 @@ public class Util {
         while (!dialog.isDisposed ()) {
             if (!display.readAndDispatch ()) display.sleep ();
         }
+        shell.dispose();
         return reponse;
     }
     /**
@@ -140,6 +141,7 @@ public class Util {
         mb.setText("MMM");
         // open() blocks until the box is dismissed.
         mb.open();
+        shell.dispose();
     }
     /**
      * Opens a yes/no popup window 
@@ -152,6 +154,7 @@ public class Util {
         MessageBox mb = new MessageBox(shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
         mb.setMessage(mess);
         int rc = mb.open();
+        shell.dispose();
         // Any result other than Yes, including closing the box, gives false.
         if (rc == SWT.YES) return true;
         return false;
@@ -307,6 +310,7 @@ public class Util {
         while (!dialog.isDisposed ()) {
             if (!display.readAndDispatch ()) display.sleep ();
         }
+        shell.dispose();
         return param;
     }
     /**
@@ -854,19 +858,17 @@ public class Util {
         return address;
     }
     /**
-     * Completion flag shared by all attente calls and reset at the start of each one.
-     */
-    private static boolean fini;
-    /**
      * Simple timed wait routine that keeps dispatching SWT events while waiting.
      * @param the display from the SWT object currently running (myBrowser, myShell...)
      * @param the duration in milliseconds to wait.
      */
     public static void attente(final Display display, final int duree) {
-        fini=false;
+        // Each call has its own flag, so a wait started by an event handler during this one ends
+        // neither this wait nor its own early.
+        final boolean[] fini = {false};
         Runnable timer = new Runnable() {
             public void run() {
-                fini=true;
+                fini[0]=true;
             }
         };
         // timerExec runs the runnable on the UI thread after duree milliseconds. Until then the
@@ -874,7 +876,7 @@ public class Util {
         // display's own thread. A negative duree cancels the timer instead of scheduling it, so
         // the loop would never end.
         display.timerExec(duree, timer);
-        while ((!fini)) {
+        while ((!fini[0])) {
             if (!display.readAndDispatch()) display.sleep();
         }		
     }
