@@ -204,12 +204,17 @@ public class TabFriends extends Table {
       // scanned per call, so later rows are refreshed only after earlier ones finish.
       boolean findUpdating = false;
       int maxItem = Math.min(this.getItemCount(), 100);  
+      // Row i shows the i-th visible friend: with a filter on, it is not friendList.get(i).
+      ArrayList<Friend> visibleList = new ArrayList<Friend>();
+      for (Friend curFriend : friendList) {
+        if (curFriend.isVisible()) visibleList.add(curFriend);
+      }
       Util.trace("TabFriends.updateUpdatingFriends: " + updating + " remaining...");
       for (int i = 0 ; i < maxItem ; i++) {
         TableItem item = this.getItem(i);
         if (item.getText(3).contentEquals("Updating...") == true) {
           findUpdating = true;
-          Friend friend = friendList.get(i);
+          Friend friend = visibleList.get(i);
           item.setText(0, friend.getStatus());
           item.setText(1, friend.getNetwork());
           item.setText(2, friend.getFriendid());
@@ -231,7 +236,7 @@ public class TabFriends extends Table {
         if (updating < 3) {
           if ((item.getText(3).contentEquals("No response") == true) 
               || (item.getText(3).contentEquals("Pas de r\u00e9ponse") == true)) {
-            Friend friend = friendList.get(i);
+            Friend friend = visibleList.get(i);
             // Each friend is retried at most maxError times. With maxError 5, the sixth "No
             // response" is left as is.
             if (friend.getError() < maxError) {
@@ -242,11 +247,12 @@ public class TabFriends extends Table {
                   friend0.update();
                 }
               };
+              // The placeholder name and the counter increment mark this row so a later call
+              // refreshes it when the worker finishes. The name is set before the worker starts,
+              // so it cannot overwrite the name the worker sets.
+              friend.setName("Updating...");
               Thread worker = new Thread(jobFriend);
               worker.start();
-              // The placeholder name and the counter increment mark this row so a later call
-              // refreshes it when the worker finishes.
-              friend.setName("Updating...");
               friend.setError(friend.getError() + 1);
               item.setText(3, "Updating...");
               findUpdating = true;

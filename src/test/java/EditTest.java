@@ -78,13 +78,16 @@ class EditTest {
 	}
 
 	@Test
-	void noResponseRowsAreRetriedUpToMaxError() throws Exception {
+	void noResponseRowsOfAFilteredTableAreRetriedUpToMaxError() throws Exception {
 		Window.startStub();
 		Friend carol = new Friend(new String[] {"Myspace", "carol", "No response"});
 		Friend dave = new Friend(new String[] {"Myspace", "dave", "No response"});
 		dave.setError(5);
+		table.addFriend(new Friend(new String[] {"Facebook", "chloe", "Chloe Dupont"}));
 		table.addFriend(carol);
 		table.addFriend(dave);
+		// the rows are those of the visible friends
+		table.applyFilterNetwork("Myspace");
 		table.setUpdating(1);
 		table.updateUpdatingFriends();
 		assertEquals(1, carol.getError());
