@@ -286,6 +286,7 @@ public class mmm {
 								network="Twitter";
 							} else {
 								Util.msgBox(Util.translate("This network is not supported (yet)"));
+								jobEnCours = false;
 								return;
 							}
 						}
@@ -295,6 +296,7 @@ public class mmm {
 		network2 = network;
 		// check if connected
 		if (browser.connect(network) == "") {
+			jobEnCours = false;
 			return;
 		}
 		// immediately remove filter
@@ -466,7 +468,7 @@ public class mmm {
 			Util.msgBox(Util.translate("No Friend Selected! Select all the friends you want to add first."));
 		} else {
 			compteur = 0;
-			if (browser.connect(friendTab[compteur].getNetwork()) != "" || compteurAdd >= max) {
+			if (browser.connect(friendTab[compteur].getNetwork()) != "" && compteurAdd < max) {
 				job = new Runnable() {
 					@Override
 					public void run() {
@@ -536,6 +538,8 @@ public class mmm {
 					}
 				};
 				display.timerExec(10, job);
+			} else {
+				jobEnCours = false;
 			}
 		}
 	}
@@ -616,6 +620,8 @@ public class mmm {
 					}
 				};
 				display.timerExec(10, job);
+			} else {
+				jobEnCours = false;
 			}
 		}
 	}

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,6 +52,14 @@ class NetworkTest {
 		mmm.pushParameters(mmm.parametres, Window.browser);
 		assertSame("", Window.browser.connect("YouTube"));
 		assertEquals("Connexion failed!", Window.label.getText());
+		// the jobs that can't log in end at once
+		add(working, new Friend("YouTube", "cara"));
+		mmm.jobEnCours = true;
+		mmm.retrieveFriends(Window.tabfriends, Window.tabFolder, Window.display, Window.label, Window.browser, "YouTube", "");
+		assertFalse(mmm.jobEnCours);
+		mmm.jobEnCours = true;
+		mmm.addToFriends(Window.tabfriends, Window.tabFolder, "Hello", Window.browser, Window.label, Window.display);
+		assertFalse(mmm.jobEnCours);
 		Window.accounts();
 		mmm.pushParameters(mmm.parametres, Window.browser);
 		assertEquals("alice", Window.browser.connect("YouTube"));
@@ -93,8 +102,10 @@ class NetworkTest {
 		// another site
 		Window.browser.navigateTo("http://www.app-vendor.example/mmmhome.html");
 		Window.pressEnter(() -> true);
+		mmm.jobEnCours = true;
 		mmm.retrieveFriends(Window.tabfriends, Window.tabFolder, Window.display, Window.label, Window.browser, "", "current");
 		assertEquals(3, working.getItemCount());
+		assertFalse(mmm.jobEnCours);
 	}
 
 	@Test
@@ -171,6 +182,17 @@ class NetworkTest {
 		mmm.commentFriends(Window.tabfriends, Window.tabFolder, "", Window.browser, Window.label, Window.display);
 		Window.waitJob();
 		assertEquals("Commented", cara.getStatus());
+		// the comment asked is cancelled: nothing is sent
+		mmm.parametres[14][0] = "";
+		Window.display.timerExec(1000, () -> {
+			for (Shell dialog : Window.display.getShells()) {
+				Button cancel = Window.find(dialog, Button.class, "Cancel");
+				if (cancel != null) cancel.notifyListeners(SWT.Selection, new Event());
+			}
+		});
+		mmm.jobEnCours = true;
+		mmm.commentFriends(Window.tabfriends, Window.tabFolder, "", Window.browser, Window.label, Window.display);
+		assertFalse(mmm.jobEnCours);
 	}
 
 	@Test
