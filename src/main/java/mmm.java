@@ -153,25 +153,25 @@ public class mmm {
 					Friend friend = list.get(i);
 					fw.write(curFolderName);
 					fw.write(";");
-					fw.write(friend.getNetwork());
+					fw.write(friend.getNetwork().replace(";", "MMMpv"));
 					fw.write(";");
-					fw.write(friend.getFriendid());
+					fw.write(friend.getFriendid().replace(";", "MMMpv"));
 					fw.write(";");
-					fw.write(friend.getName());
+					fw.write(friend.getName().replace(";", "MMMpv"));
 					fw.write(";");
-					fw.write(friend.getCity());
+					fw.write(friend.getCity().replace(";", "MMMpv"));
 					fw.write(";");
-					fw.write(friend.getCountry());
+					fw.write(friend.getCountry().replace(";", "MMMpv"));
 					fw.write(";");
-					fw.write(friend.getType());
+					fw.write(friend.getType().replace(";", "MMMpv"));
 					fw.write(";");
-					fw.write(friend.getInfo());
+					fw.write(friend.getInfo().replace(";", "MMMpv"));
 					fw.write(";");
-					fw.write(friend.getFriends());
+					fw.write(friend.getFriends().replace(";", "MMMpv"));
 					fw.write(";");
-					fw.write(friend.getStatus());
+					fw.write(friend.getStatus().replace(";", "MMMpv"));
 					fw.write(";");
-					fw.write(friend.getTimestamp());
+					fw.write(friend.getTimestamp().replace(";", "MMMpv"));
 					fw.write("\n");
 				}
 			}
@@ -205,7 +205,7 @@ public class mmm {
 				String[] tab = curLine.split(";",11);
 				String[] tab2 = new String[tab.length-1];
 				for (int i=0; i < tab.length-1; i++) {
-					tab2[i] = tab[i+1];
+					tab2[i] = tab[i+1].replace("MMMpv", ";");
 				}
 				if (tab[0].contentEquals("Friends")) {
 					Friend friend = new Friend(tab2);

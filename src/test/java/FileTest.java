@@ -20,7 +20,7 @@ class FileTest {
 
 	@Test
 	void saveThenOpenKeepsOptionsAndBothTabs() throws Exception {
-		String[] carol = {"Myspace", "carol", "Carol Diaz", "Seville", "Spain", "Female", "25", "3", "Requested", "12 Dec 2026 10:00"};
+		String[] carol = {"Myspace", "carol", "Carol Diaz", "Seville", "Spain", "Female", "25", "3", "Met at the gig; nice", "12 Dec 2026 10:00"};
 		String[] celia = {"Twitter", "celia", "Celia Moreau", "Nantes", "", "", "", "", "", ""};
 		Window.tabfriends[0].addFriend(new Friend(carol));
 		Window.tabfriends[1].addFriend(new Friend(celia));
