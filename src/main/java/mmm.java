@@ -791,8 +791,7 @@ public class mmm {
 				continuer = true;
 				for (int i = 10 ; i > 0 ; i--) {
 					label.setText(Util.translate("Exiting MMM in " + i + "s..."));
-					int compteur=0;
-					while (compteur < 100) { compteur++;   if (display.readAndDispatch() == false) display.sleep(); }
+					Util.attente(display, 1000);
 					if (! continuer) {
 						return;
 					}
