@@ -87,7 +87,7 @@ public class Friend {
 	}
 
 	private void setInfos(String[] result) {
-		// cleanString also drops the ";" that would break a .mmm line
+		// cleanString keeps the first line and drops any ";"
 		name = Util.cleanString(result[0]);
 		city = Util.cleanString(result[1]);
 		country = Util.cleanString(result[2]);
