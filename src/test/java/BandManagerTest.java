@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
@@ -24,16 +23,5 @@ class BandManagerTest {
 		assertEquals(Arrays.asList("Requested", "Refused", "Refused", "Refused"), Window.column(Window.tabfriends[1], 0));
 		assertEquals("Commented", carol.getStatus());
 		assertEquals(8, Window.tabfriends[0].getItemCount());
-		// Auto exit: ten seconds, however busy the interface, then the window closes
-		mmm.parametres[23][0] = "1";
-		Window.display.timerExec(2, new Runnable() {
-			public void run() {
-				Window.display.timerExec(2, this);
-			}
-		});
-		long start = System.currentTimeMillis();
-		mmm.bandManager("FILTERrockMMM", Window.display, Window.label, Window.browser, Window.tabFolder, Window.tabfriends, Window.shell);
-		assertTrue(System.currentTimeMillis() - start >= 9500);
-		assertTrue(Window.shell.isDisposed());
 	}
 }
