@@ -118,10 +118,10 @@ public class TabFriends extends Table {
     // Row 0 and list index 0 are used together so rows and list keep the same order. Only
     // insertion at the top marks the table as changed.
     if (top == true) {
-      item = new TableItem(this, 0, 0);
+      item = new TableItem(this, SWT.NONE, 0);
       setChanged(true);
     } else {
-      item = new TableItem(this, 0);
+      item = new TableItem(this, SWT.NONE);
     }
     item.setText(0, friend.getStatus());
     item.setText(1, friend.getNetwork());

@@ -815,8 +815,8 @@ public class mmm {
 		shell.setText("Myspace Marketing Manager v3");
 		shell.setLayout(new FormLayout());
 		TabFolder tabFolder = new TabFolder(shell,  SWT.BORDER);
-		TabItem friendsTab = new TabItem (tabFolder, 0);
-		TabItem workingTab = new TabItem (tabFolder, 0);
+		TabItem friendsTab = new TabItem (tabFolder, SWT.NONE);
+		TabItem workingTab = new TabItem (tabFolder, SWT.NONE);
 		final TabFriends[] tabfriends =	{new TabFriends(tabFolder,  SWT.MULTI|SWT.BORDER|SWT.FULL_SELECTION,"Friends"),
 				new TabFriends(tabFolder,  SWT.MULTI|SWT.BORDER|SWT.FULL_SELECTION,"Working")};
 		friendsTab.setControl(tabfriends[0]);
@@ -827,7 +827,7 @@ public class mmm {
 		final Label label = new Label(shell,  SWT.BORDER);
 		label.setText(Util.translate("Welcome to MMM."));
 		label.update();
-		tabfriends[0].addListener(13, new Listener() {
+		tabfriends[0].addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				// update status line
 				label.setText(tabfriends[0].getSelectionCount() + Util.translate(" friend(s) selected"));
@@ -835,7 +835,7 @@ public class mmm {
 		});
 
 		// Manage select event
-		tabfriends[1].addListener(13, new Listener() {
+		tabfriends[1].addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				// update status line
 				label.setText(tabfriends[1].getSelectionCount() + Util.translate(" friend(s) selected"));
@@ -846,7 +846,7 @@ public class mmm {
 		final PageHTML page = new PageHTML();
 
 
-		shell.addListener(21, new Listener() {
+		shell.addListener(SWT.Close, new Listener() {
 			public void handleEvent(Event event) {
 				// test if all folder are saved
 				for (int j=0; j < tabFolder.getItemCount(); j++) {
@@ -881,7 +881,7 @@ public class mmm {
 
 		MenuItem FileOption2 = new MenuItem (FileSubmenu, SWT.PUSH);
 		FileOption2.setText (Util.translate("Open"));
-		FileOption2.addListener (13, new Listener () {
+		FileOption2.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {				 
 				FileDialog dialog = new FileDialog (shell, SWT.OPEN);
 				dialog.setFilterExtensions (new String [] {"*.mmm"});
@@ -894,7 +894,7 @@ public class mmm {
 
 		MenuItem FileOption6 = new MenuItem (FileSubmenu, SWT.PUSH);
 		FileOption6.setText (Util.translate("Save"));
-		FileOption6.addListener (13, new Listener () {
+		FileOption6.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				String filename=currentFile;
 				saveFile(filename,label,browser,tabfriends);
@@ -903,7 +903,7 @@ public class mmm {
 
 		MenuItem FileOption1 = new MenuItem (FileSubmenu, SWT.PUSH);
 		FileOption1.setText (Util.translate("Save As"));
-		FileOption1.addListener (13, new Listener () {
+		FileOption1.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				FileDialog dialog = new FileDialog (shell, SWT.SAVE);
 				dialog.setFilterExtensions (new String [] {"*.mmm"});
@@ -918,7 +918,7 @@ public class mmm {
 
 		MenuItem FileOption4 = new MenuItem (FileSubmenu, SWT.PUSH);
 		FileOption4.setText (Util.translate("Export current tab to csv/Excel"));
-		FileOption4.addListener (13, new Listener () {
+		FileOption4.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				FileDialog dialog = new FileDialog (shell, SWT.SAVE);
 				dialog.setFilterExtensions (new String [] {"*.csv"});
@@ -972,7 +972,7 @@ public class mmm {
 		});
 		MenuItem FileOption5 = new MenuItem (FileSubmenu, SWT.PUSH);
 		FileOption5.setText (Util.translate("Import into current tab from csv/Excel"));
-		FileOption5.addListener (13, new Listener () {
+		FileOption5.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				FileDialog dialog = new FileDialog (shell, SWT.OPEN);
 				dialog.setFilterExtensions (new String [] {"*.csv"});
@@ -1007,7 +1007,7 @@ public class mmm {
 
 		MenuItem FileOption3 = new MenuItem (FileSubmenu, SWT.PUSH);
 		FileOption3.setText (Util.translate("Exit"));
-		FileOption3.addListener (13, new Listener () {
+		FileOption3.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				shell.close();
 			}
@@ -1021,7 +1021,7 @@ public class mmm {
 		EditItem.setMenu (EditSubmenu);
 		MenuItem EditOption1 = new MenuItem (EditSubmenu, SWT.PUSH);
 		EditOption1.setText (Util.translate("Insert"));
-		EditOption1.addListener (13, new Listener () {
+		EditOption1.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].addFriend();
 			}
@@ -1029,7 +1029,7 @@ public class mmm {
 
 		MenuItem EditOption2 = new MenuItem (EditSubmenu, SWT.PUSH);
 		EditOption2.setText (Util.translate("Delete"));
-		EditOption2.addListener (13, new Listener () {
+		EditOption2.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				// remove selected friends
 				Friend[] friendTab = tabfriends[tabFolder.getSelectionIndex()].getSelectedFriends();
@@ -1047,7 +1047,7 @@ public class mmm {
 		EditFilter.setMenu (FilterSubMenu);
 		MenuItem FilterOption3 = new MenuItem (FilterSubMenu, SWT.PUSH);
 		FilterOption3.setText (Util.translate("Filter"));
-		FilterOption3.addListener (13, new Listener () {
+		FilterOption3.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				// ask for the filter
 				String filtre = Util.openDialog(Util.translate("Filter") + " ?");
@@ -1058,42 +1058,42 @@ public class mmm {
 		});
 		MenuItem FilterOption6 = new MenuItem (FilterSubMenu, SWT.PUSH);
 		FilterOption6.setText (Util.translate("Filter empty status"));
-		FilterOption6.addListener (13, new Listener () {
+		FilterOption6.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].filterEmptyStatus();
 			}
 		});
 		MenuItem FilterOption7 = new MenuItem (FilterSubMenu, SWT.PUSH);
 		FilterOption7.setText (Util.translate("Filter Myspace friends"));
-		FilterOption7.addListener (13, new Listener () {
+		FilterOption7.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].applyFilterNetwork("Myspace");
 			}
 		});
 		MenuItem FilterOption8 = new MenuItem (FilterSubMenu, SWT.PUSH);
 		FilterOption8.setText (Util.translate("Filter Facebook friends"));
-		FilterOption8.addListener (13, new Listener () {
+		FilterOption8.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].applyFilterNetwork("Facebook");
 			}
 		});
 		MenuItem FilterOption9 = new MenuItem (FilterSubMenu, SWT.PUSH);
 		FilterOption9.setText (Util.translate("Filter YouTube friends"));
-		FilterOption9.addListener (13, new Listener () {
+		FilterOption9.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].applyFilterNetwork("YouTube");
 			}
 		});
 		MenuItem FilterOption10 = new MenuItem (FilterSubMenu, SWT.PUSH);
 		FilterOption10.setText (Util.translate("Filter Twitter friends"));
-		FilterOption10.addListener (13, new Listener () {
+		FilterOption10.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].applyFilterNetwork("Twitter");
 			}
 		});
 		MenuItem FilterOption11 = new MenuItem (FilterSubMenu, SWT.PUSH);
 		FilterOption11.setText (Util.translate("Remove filter"));
-		FilterOption11.addListener (13, new Listener () {
+		FilterOption11.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].removeFilter();
 			}
@@ -1101,7 +1101,7 @@ public class mmm {
 
 		MenuItem EditOption10 = new MenuItem (EditSubmenu, SWT.PUSH);
 		EditOption10.setText (Util.translate("Set status"));
-		EditOption10.addListener (13, new Listener () {
+		EditOption10.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				// ask for the status
 				String status = Util.openDialog(Util.translate("Status") + " ?");
@@ -1116,7 +1116,7 @@ public class mmm {
 
 		MenuItem EditOption5 = new MenuItem (EditSubmenu, SWT.PUSH);
 		EditOption5.setText (Util.translate("Clean status"));
-		EditOption5.addListener (13, new Listener () {
+		EditOption5.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				// clear the status of the selected friends
 				Friend[] friendTab = tabfriends[tabFolder.getSelectionIndex()].getSelectedFriends();
@@ -1144,7 +1144,7 @@ public class mmm {
 
 		MenuItem MyspaceItem1 = new MenuItem (MyspaceSubMenu, SWT.PUSH);
 		MyspaceItem1.setText (Util.translate("Connect"));
-		MyspaceItem1.addListener (13, new Listener () {
+		MyspaceItem1.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				browser.disconnect("Myspace");
 				browser.connect("Myspace");
@@ -1153,7 +1153,7 @@ public class mmm {
 
 		MenuItem MyspaceItem3 = new MenuItem (MyspaceSubMenu, SWT.PUSH);
 		MyspaceItem3.setText (Util.translate("Update My Friends List"));
-		MyspaceItem3.addListener (13, new Listener () {
+		MyspaceItem3.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabFolder.setSelection(0);
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"Myspace","");
@@ -1167,7 +1167,7 @@ public class mmm {
 
 		MenuItem FacebookItem2 = new MenuItem (FacebookSubMenu, SWT.PUSH);
 		FacebookItem2.setText (Util.translate("Connect"));
-		FacebookItem2.addListener (13, new Listener () {
+		FacebookItem2.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				browser.disconnect("Facebook");
 				browser.connect("Facebook");
@@ -1177,7 +1177,7 @@ public class mmm {
 
 		MenuItem FacebookItem3 = new MenuItem (FacebookSubMenu, SWT.PUSH);
 		FacebookItem3.setText (Util.translate("Update My Friends List"));
-		FacebookItem3.addListener (13, new Listener () {
+		FacebookItem3.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabFolder.setSelection(0);
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"Facebook","");
@@ -1191,7 +1191,7 @@ public class mmm {
 
 		MenuItem YouTubeItem2 = new MenuItem (YouTubeSubMenu, SWT.PUSH);
 		YouTubeItem2.setText (Util.translate("Connect"));
-		YouTubeItem2.addListener (13, new Listener () {
+		YouTubeItem2.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				browser.disconnect("YouTube");
 				browser.connect("YouTube");
@@ -1199,7 +1199,7 @@ public class mmm {
 		});
 		MenuItem YouTubeItem3 = new MenuItem (YouTubeSubMenu, SWT.PUSH);
 		YouTubeItem3.setText (Util.translate("Update My Friends List"));
-		YouTubeItem3.addListener (13, new Listener () {
+		YouTubeItem3.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabFolder.setSelection(0);
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"YouTube","");
@@ -1213,7 +1213,7 @@ public class mmm {
 
 		MenuItem TwitterItem2 = new MenuItem (TwitterSubMenu, SWT.PUSH);
 		TwitterItem2.setText (Util.translate("Connect"));
-		TwitterItem2.addListener (13, new Listener () {
+		TwitterItem2.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				browser.disconnect("Twitter");
 				browser.connect("Twitter");
@@ -1222,7 +1222,7 @@ public class mmm {
 
 		MenuItem TwitterItem3 = new MenuItem (TwitterSubMenu, SWT.PUSH);
 		TwitterItem3.setText (Util.translate("Update My Friends List"));
-		TwitterItem3.addListener (13, new Listener () {
+		TwitterItem3.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabFolder.setSelection(0);
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"Twitter","");
@@ -1231,7 +1231,7 @@ public class mmm {
 
 		MenuItem MMMOption7 = new MenuItem (MMMSubmenu, SWT.PUSH);
 		MMMOption7.setText (Util.translate("Update Detailed Friends info"));
-		MMMOption7.addListener (13, new Listener () {
+		MMMOption7.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				final Friend[] friendTab = tabfriends[tabFolder.getSelectionIndex()].getSelectedFriends();
 				if (friendTab.length > 0) {
@@ -1278,7 +1278,7 @@ public class mmm {
 
 		MenuItem MMMOption8 = new MenuItem (MMMSubmenu, SWT.PUSH);
 		MMMOption8.setText (Util.translate("Open Profiles"));
-		MMMOption8.addListener (13, new Listener () {
+		MMMOption8.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				// open the profiles of the selected friends
 				Friend[] friendTab = tabfriends[tabFolder.getSelectionIndex()].getSelectedFriends();
@@ -1290,7 +1290,7 @@ public class mmm {
 
 		MenuItem MMMOption9 = new MenuItem (MMMSubmenu, SWT.PUSH);
 		MMMOption9.setText (Util.translate("Add To Friends"));
-		MMMOption9.addListener (13, new Listener () {
+		MMMOption9.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				addToFriends(tabfriends,tabFolder,parametres[15][0],browser,label,display);
 			}
@@ -1298,7 +1298,7 @@ public class mmm {
 
 		MenuItem MMMOption10 = new MenuItem (MMMSubmenu, SWT.PUSH);
 		MMMOption10.setText (Util.translate("Comment Friends") );
-		MMMOption10.addListener (13, new Listener () {
+		MMMOption10.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				commentFriends(tabfriends,tabFolder,parametres[15][0],browser,label,display);
 			}
@@ -1306,14 +1306,14 @@ public class mmm {
 
 		MenuItem MMMOption98 = new MenuItem (MMMSubmenu, SWT.PUSH);
 		MMMOption98.setText (Util.translate("Retrieve Friends From Current Browser Page"));
-		MMMOption98.addListener (13, new Listener () {
+		MMMOption98.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"","current");
 			}
 		});
 		MenuItem MMMOption99 = new MenuItem (MMMSubmenu, SWT.PUSH);
 		MMMOption99.setText (Util.translate("Update My Friends List (New user start here!)"));
-		MMMOption99.addListener (13, new Listener () {
+		MMMOption99.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabFolder.setSelection(0);
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"Myspace","");
@@ -1329,7 +1329,7 @@ public class mmm {
 
 		MenuItem BMOption1 = new MenuItem (BMSubmenu, SWT.PUSH);
 		BMOption1.setText (Util.translate("Start"));
-		BMOption1.addListener (13, new Listener () {
+		BMOption1.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				bandManager(parametres[21][0],display,label,browser,tabFolder,tabfriends,shell);
 			}
@@ -1337,7 +1337,7 @@ public class mmm {
 
 		MenuItem BMOption2 = new MenuItem (BMSubmenu, SWT.PUSH);
 		BMOption2.setText (Util.translate("Configure"));
-		BMOption2.addListener (13, new Listener () {
+		BMOption2.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				updateParameters(parametres,browser);
 				parametres = Util.askParam(parametres);
@@ -1354,7 +1354,7 @@ public class mmm {
 
 		MenuItem ToolsOption1 = new MenuItem (ToolsSubmenu, SWT.PUSH);
 		ToolsOption1.setText (Util.translate("Options"));
-		ToolsOption1.addListener (13, new Listener () {
+		ToolsOption1.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				updateParameters(parametres,browser);
 				parametres = Util.askParam(parametres);
@@ -1364,7 +1364,7 @@ public class mmm {
 
 		MenuItem ToolsOption2 = new MenuItem (ToolsSubmenu, SWT.PUSH);
 		ToolsOption2.setText (Util.translate("Check for new version"));
-		ToolsOption2.addListener (13, new Listener () {
+		ToolsOption2.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				if (page.checkForNewVersion() == true) {
 					if (Util.yesBox(Util.translate("A new version is available ! Would you like to install it ?")) == true) {
@@ -1377,7 +1377,7 @@ public class mmm {
 		});
 		MenuItem ToolsOption4 = new MenuItem (ToolsSubmenu, SWT.PUSH);
 		ToolsOption4.setText (Util.translate("Help"));
-		ToolsOption4.addListener (13, new Listener () {
+		ToolsOption4.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				if (System.getProperty("user.language").contentEquals("fr") ) {
 					browser.navigateTo("http://www.app-vendor.example/faq_fr.php");
@@ -1388,7 +1388,7 @@ public class mmm {
 		});
 		MenuItem ToolsOption3 = new MenuItem (ToolsSubmenu, SWT.PUSH);
 		ToolsOption3.setText (Util.translate("About") );
-		ToolsOption3.addListener (13, new Listener () {
+		ToolsOption3.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				Util.msgBox("Myspace Marketing Manager v" + page.getVersion());
 

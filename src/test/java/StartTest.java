@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.Arrays;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -32,7 +33,7 @@ class StartTest {
 			assertEquals("http://www.app-vendor.example/mmmhome.html", browser.getUrl());
 			// J5: the status line counts the selected rows
 			tables[0].selectAll();
-			tables[0].notifyListeners(13, new Event());
+			tables[0].notifyListeners(SWT.Selection, new Event());
 			assertTrue(Arrays.stream(main.getChildren()).anyMatch(c -> c instanceof Label
 					&& ((Label) c).getText().equals("2 friend(s) selected")));
 			// J17
