@@ -78,9 +78,9 @@ public class TabFriends extends Table {
     if (this.getSelectionCount() > 0) {
       int tabIndex = -1;
       TableItem[] item = this.getSelection();
-      Iterator it = friendList.iterator();
+      Iterator<Friend> it = friendList.iterator();
       while (it.hasNext()) {
-        Friend curFriend = (Friend) it.next();
+        Friend curFriend = it.next();
         if (curFriend.isVisible()) {
           tabIndex++;
           for (int i = 0; i < item.length; i++) {
@@ -240,11 +240,10 @@ public class TabFriends extends Table {
             // Each friend is retried at most maxError times. With maxError 5, the sixth "No
             // response" is left as is.
             if (friend.getError() < maxError) {
-              final Friend friend0 = friend;
               Runnable jobFriend = new Runnable() {
                 @Override
                 public void run() {
-                  friend0.update();
+                  friend.update();
                 }
               };
               // The placeholder name and the counter increment mark this row so a later call
@@ -297,10 +296,10 @@ public class TabFriends extends Table {
    * @return
    */
   public boolean contains(Friend friend) {
-    Iterator it = friendList.iterator();
+    Iterator<Friend> it = friendList.iterator();
     
     while (it.hasNext()) {
-      Friend curFriend = (Friend) it.next();
+      Friend curFriend = it.next();
       // Two friends are the same when both network and friend id match.
       if ((friend.getNetwork().contentEquals(curFriend.getNetwork()) == true) 
           && (friend.getFriendid().contentEquals(curFriend.getFriendid()) == true)) {
@@ -318,10 +317,10 @@ public class TabFriends extends Table {
    * @return
    */
   public boolean containsFriendId(String network, String friendid) {
-    Iterator it = friendList.iterator();
+    Iterator<Friend> it = friendList.iterator();
     
     while (it.hasNext()) {
-      Friend curFriend = (Friend) it.next();
+      Friend curFriend = it.next();
       if ((curFriend.getNetwork().contentEquals(network) == true) 
           && (curFriend.getFriendid().contentEquals(friendid) == true)) {
         return true;
@@ -363,9 +362,9 @@ public class TabFriends extends Table {
   */
   public void applyFilter(String filtre) {
     int tabIndex = 0;
-    Iterator it = friendList.iterator();
+    Iterator<Friend> it = friendList.iterator();
     while (it.hasNext()) {
-      Friend curFriend = (Friend) it.next();
+      Friend curFriend = it.next();
       if (curFriend.isVisible()) {
         if (curFriend.matchFilter(filtre) == false) {
           remove(tabIndex);
@@ -382,9 +381,9 @@ public class TabFriends extends Table {
 
   public void applyFilterNetwork(String network) {
     int tabIndex = 0;
-    Iterator it = friendList.iterator();
+    Iterator<Friend> it = friendList.iterator();
     while (it.hasNext()) {
-      Friend curFriend = (Friend) it.next();
+      Friend curFriend = it.next();
       if (curFriend.isVisible()) {
         if (curFriend.getNetwork().contentEquals(network) == false) {
           remove(tabIndex);
@@ -399,9 +398,9 @@ public class TabFriends extends Table {
 
   public void filterEmptyStatus() {
     int tabIndex = 0;
-    Iterator it = friendList.iterator();
+    Iterator<Friend> it = friendList.iterator();
     while (it.hasNext()) {
-      Friend curFriend = (Friend) it.next();
+      Friend curFriend = it.next();
       if (curFriend.isVisible()) {
         // Friends with a non-empty status are hidden, so only empty-status friends remain.
         if (curFriend.getStatus().isEmpty() == false) {
@@ -423,9 +422,9 @@ public class TabFriends extends Table {
     // every friend is made visible again.
     if (isFilterOn()) {
       removeAll();
-      Iterator it = friendList.iterator();
+      Iterator<Friend> it = friendList.iterator();
       while (it.hasNext()) {
-        Friend curFriend = (Friend) it.next();
+        Friend curFriend = it.next();
         curFriend.setVisible(true);
         TableItem item = new TableItem(this, SWT.NONE);
         item.setText(0, curFriend.getStatus());
@@ -452,9 +451,9 @@ public class TabFriends extends Table {
     // A table row's index is the friend's position among visible friends in friendList order, so
     // rows and list must stay in the same order.
     int tabIndex = -1;
-    Iterator it = friendList.iterator();
+    Iterator<Friend> it = friendList.iterator();
     while (it.hasNext()) {
-      Friend curFriend = (Friend) it.next();
+      Friend curFriend = it.next();
       if (curFriend.isVisible()) {
         tabIndex++;
         if (curFriend == friend) {
