@@ -370,10 +370,6 @@ public class PageHTML {
 							result[index]="";
 						else 
 						{
-							String[] tab2= tab[0].split(navTab[i][5]);						
-							for (int j=0;j<tab2.length;j++);
-							
-								
 							if (tab[0].split(navTab[i][5]).length>Integer.parseInt(navTab[i][6]))
 							{  result[index] = tab[0].split(navTab[i][5])[Integer.parseInt(navTab[i][6])];
 								
