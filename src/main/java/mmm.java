@@ -879,9 +879,9 @@ public class mmm {
 		Menu FileSubmenu = new Menu (shell, SWT.DROP_DOWN);
 		fileItem.setMenu (FileSubmenu);
 
-		MenuItem FileOption2 = new MenuItem (FileSubmenu, SWT.PUSH);
-		FileOption2.setText (Util.translate("Open"));
-		FileOption2.addListener (SWT.Selection, new Listener () {
+		MenuItem FileOpen = new MenuItem (FileSubmenu, SWT.PUSH);
+		FileOpen.setText (Util.translate("Open"));
+		FileOpen.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {				 
 				FileDialog dialog = new FileDialog (shell, SWT.OPEN);
 				dialog.setFilterExtensions (new String [] {"*.mmm"});
@@ -892,18 +892,18 @@ public class mmm {
 			}
 		});
 
-		MenuItem FileOption6 = new MenuItem (FileSubmenu, SWT.PUSH);
-		FileOption6.setText (Util.translate("Save"));
-		FileOption6.addListener (SWT.Selection, new Listener () {
+		MenuItem FileSave = new MenuItem (FileSubmenu, SWT.PUSH);
+		FileSave.setText (Util.translate("Save"));
+		FileSave.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				String filename=currentFile;
 				saveFile(filename,label,browser,tabfriends);
 			}
 		});
 
-		MenuItem FileOption1 = new MenuItem (FileSubmenu, SWT.PUSH);
-		FileOption1.setText (Util.translate("Save As"));
-		FileOption1.addListener (SWT.Selection, new Listener () {
+		MenuItem FileSaveAs = new MenuItem (FileSubmenu, SWT.PUSH);
+		FileSaveAs.setText (Util.translate("Save As"));
+		FileSaveAs.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				FileDialog dialog = new FileDialog (shell, SWT.SAVE);
 				dialog.setFilterExtensions (new String [] {"*.mmm"});
@@ -916,9 +916,9 @@ public class mmm {
 			}
 		});
 
-		MenuItem FileOption4 = new MenuItem (FileSubmenu, SWT.PUSH);
-		FileOption4.setText (Util.translate("Export current tab to csv/Excel"));
-		FileOption4.addListener (SWT.Selection, new Listener () {
+		MenuItem FileExport = new MenuItem (FileSubmenu, SWT.PUSH);
+		FileExport.setText (Util.translate("Export current tab to csv/Excel"));
+		FileExport.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				FileDialog dialog = new FileDialog (shell, SWT.SAVE);
 				dialog.setFilterExtensions (new String [] {"*.csv"});
@@ -970,9 +970,9 @@ public class mmm {
 				}
 			}
 		});
-		MenuItem FileOption5 = new MenuItem (FileSubmenu, SWT.PUSH);
-		FileOption5.setText (Util.translate("Import into current tab from csv/Excel"));
-		FileOption5.addListener (SWT.Selection, new Listener () {
+		MenuItem FileImport = new MenuItem (FileSubmenu, SWT.PUSH);
+		FileImport.setText (Util.translate("Import into current tab from csv/Excel"));
+		FileImport.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				FileDialog dialog = new FileDialog (shell, SWT.OPEN);
 				dialog.setFilterExtensions (new String [] {"*.csv"});
@@ -1005,9 +1005,9 @@ public class mmm {
 		});
 
 
-		MenuItem FileOption3 = new MenuItem (FileSubmenu, SWT.PUSH);
-		FileOption3.setText (Util.translate("Exit"));
-		FileOption3.addListener (SWT.Selection, new Listener () {
+		MenuItem FileExit = new MenuItem (FileSubmenu, SWT.PUSH);
+		FileExit.setText (Util.translate("Exit"));
+		FileExit.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				shell.close();
 			}
@@ -1019,17 +1019,17 @@ public class mmm {
 		EditItem.setText (Util.translate("&Edit"));
 		Menu EditSubmenu = new Menu (shell, SWT.DROP_DOWN);
 		EditItem.setMenu (EditSubmenu);
-		MenuItem EditOption1 = new MenuItem (EditSubmenu, SWT.PUSH);
-		EditOption1.setText (Util.translate("Insert"));
-		EditOption1.addListener (SWT.Selection, new Listener () {
+		MenuItem EditInsert = new MenuItem (EditSubmenu, SWT.PUSH);
+		EditInsert.setText (Util.translate("Insert"));
+		EditInsert.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].addFriend();
 			}
 		});
 
-		MenuItem EditOption2 = new MenuItem (EditSubmenu, SWT.PUSH);
-		EditOption2.setText (Util.translate("Delete"));
-		EditOption2.addListener (SWT.Selection, new Listener () {
+		MenuItem EditDelete = new MenuItem (EditSubmenu, SWT.PUSH);
+		EditDelete.setText (Util.translate("Delete"));
+		EditDelete.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				// remove selected friends
 				Friend[] friendTab = tabfriends[tabFolder.getSelectionIndex()].getSelectedFriends();
@@ -1045,9 +1045,9 @@ public class mmm {
 		EditFilter.setText (Util.translate("Filters"));
 		Menu FilterSubMenu = new Menu (EditFilter);
 		EditFilter.setMenu (FilterSubMenu);
-		MenuItem FilterOption3 = new MenuItem (FilterSubMenu, SWT.PUSH);
-		FilterOption3.setText (Util.translate("Filter"));
-		FilterOption3.addListener (SWT.Selection, new Listener () {
+		MenuItem FilterText = new MenuItem (FilterSubMenu, SWT.PUSH);
+		FilterText.setText (Util.translate("Filter"));
+		FilterText.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				// ask for the filter
 				String filtre = Util.openDialog(Util.translate("Filter") + " ?");
@@ -1056,52 +1056,52 @@ public class mmm {
 				}
 			}
 		});
-		MenuItem FilterOption6 = new MenuItem (FilterSubMenu, SWT.PUSH);
-		FilterOption6.setText (Util.translate("Filter empty status"));
-		FilterOption6.addListener (SWT.Selection, new Listener () {
+		MenuItem FilterEmptyStatus = new MenuItem (FilterSubMenu, SWT.PUSH);
+		FilterEmptyStatus.setText (Util.translate("Filter empty status"));
+		FilterEmptyStatus.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].filterEmptyStatus();
 			}
 		});
-		MenuItem FilterOption7 = new MenuItem (FilterSubMenu, SWT.PUSH);
-		FilterOption7.setText (Util.translate("Filter Myspace friends"));
-		FilterOption7.addListener (SWT.Selection, new Listener () {
+		MenuItem FilterMyspace = new MenuItem (FilterSubMenu, SWT.PUSH);
+		FilterMyspace.setText (Util.translate("Filter Myspace friends"));
+		FilterMyspace.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].applyFilterNetwork("Myspace");
 			}
 		});
-		MenuItem FilterOption8 = new MenuItem (FilterSubMenu, SWT.PUSH);
-		FilterOption8.setText (Util.translate("Filter Facebook friends"));
-		FilterOption8.addListener (SWT.Selection, new Listener () {
+		MenuItem FilterFacebook = new MenuItem (FilterSubMenu, SWT.PUSH);
+		FilterFacebook.setText (Util.translate("Filter Facebook friends"));
+		FilterFacebook.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].applyFilterNetwork("Facebook");
 			}
 		});
-		MenuItem FilterOption9 = new MenuItem (FilterSubMenu, SWT.PUSH);
-		FilterOption9.setText (Util.translate("Filter YouTube friends"));
-		FilterOption9.addListener (SWT.Selection, new Listener () {
+		MenuItem FilterYouTube = new MenuItem (FilterSubMenu, SWT.PUSH);
+		FilterYouTube.setText (Util.translate("Filter YouTube friends"));
+		FilterYouTube.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].applyFilterNetwork("YouTube");
 			}
 		});
-		MenuItem FilterOption10 = new MenuItem (FilterSubMenu, SWT.PUSH);
-		FilterOption10.setText (Util.translate("Filter Twitter friends"));
-		FilterOption10.addListener (SWT.Selection, new Listener () {
+		MenuItem FilterTwitter = new MenuItem (FilterSubMenu, SWT.PUSH);
+		FilterTwitter.setText (Util.translate("Filter Twitter friends"));
+		FilterTwitter.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].applyFilterNetwork("Twitter");
 			}
 		});
-		MenuItem FilterOption11 = new MenuItem (FilterSubMenu, SWT.PUSH);
-		FilterOption11.setText (Util.translate("Remove filter"));
-		FilterOption11.addListener (SWT.Selection, new Listener () {
+		MenuItem FilterRemove = new MenuItem (FilterSubMenu, SWT.PUSH);
+		FilterRemove.setText (Util.translate("Remove filter"));
+		FilterRemove.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabfriends[tabFolder.getSelectionIndex()].removeFilter();
 			}
 		});
 
-		MenuItem EditOption10 = new MenuItem (EditSubmenu, SWT.PUSH);
-		EditOption10.setText (Util.translate("Set status"));
-		EditOption10.addListener (SWT.Selection, new Listener () {
+		MenuItem EditSetStatus = new MenuItem (EditSubmenu, SWT.PUSH);
+		EditSetStatus.setText (Util.translate("Set status"));
+		EditSetStatus.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				// ask for the status
 				String status = Util.openDialog(Util.translate("Status") + " ?");
@@ -1114,9 +1114,9 @@ public class mmm {
 			}
 		});
 
-		MenuItem EditOption5 = new MenuItem (EditSubmenu, SWT.PUSH);
-		EditOption5.setText (Util.translate("Clean status"));
-		EditOption5.addListener (SWT.Selection, new Listener () {
+		MenuItem EditCleanStatus = new MenuItem (EditSubmenu, SWT.PUSH);
+		EditCleanStatus.setText (Util.translate("Clean status"));
+		EditCleanStatus.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				// clear the status of the selected friends
 				Friend[] friendTab = tabfriends[tabFolder.getSelectionIndex()].getSelectedFriends();
@@ -1142,18 +1142,18 @@ public class mmm {
 		Menu MyspaceSubMenu = new Menu (MMMSubmenu);
 		MMMMyspace.setMenu(MyspaceSubMenu);
 
-		MenuItem MyspaceItem1 = new MenuItem (MyspaceSubMenu, SWT.PUSH);
-		MyspaceItem1.setText (Util.translate("Connect"));
-		MyspaceItem1.addListener (SWT.Selection, new Listener () {
+		MenuItem MyspaceConnect = new MenuItem (MyspaceSubMenu, SWT.PUSH);
+		MyspaceConnect.setText (Util.translate("Connect"));
+		MyspaceConnect.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				browser.disconnect("Myspace");
 				browser.connect("Myspace");
 			}
 		});
 
-		MenuItem MyspaceItem3 = new MenuItem (MyspaceSubMenu, SWT.PUSH);
-		MyspaceItem3.setText (Util.translate("Update My Friends List"));
-		MyspaceItem3.addListener (SWT.Selection, new Listener () {
+		MenuItem MyspaceUpdate = new MenuItem (MyspaceSubMenu, SWT.PUSH);
+		MyspaceUpdate.setText (Util.translate("Update My Friends List"));
+		MyspaceUpdate.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabFolder.setSelection(0);
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"Myspace","");
@@ -1165,9 +1165,9 @@ public class mmm {
 		Menu FacebookSubMenu = new Menu (MMMSubmenu);
 		MMMFacebook.setMenu(FacebookSubMenu);
 
-		MenuItem FacebookItem2 = new MenuItem (FacebookSubMenu, SWT.PUSH);
-		FacebookItem2.setText (Util.translate("Connect"));
-		FacebookItem2.addListener (SWT.Selection, new Listener () {
+		MenuItem FacebookConnect = new MenuItem (FacebookSubMenu, SWT.PUSH);
+		FacebookConnect.setText (Util.translate("Connect"));
+		FacebookConnect.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				browser.disconnect("Facebook");
 				browser.connect("Facebook");
@@ -1175,9 +1175,9 @@ public class mmm {
 		});
 
 
-		MenuItem FacebookItem3 = new MenuItem (FacebookSubMenu, SWT.PUSH);
-		FacebookItem3.setText (Util.translate("Update My Friends List"));
-		FacebookItem3.addListener (SWT.Selection, new Listener () {
+		MenuItem FacebookUpdate = new MenuItem (FacebookSubMenu, SWT.PUSH);
+		FacebookUpdate.setText (Util.translate("Update My Friends List"));
+		FacebookUpdate.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabFolder.setSelection(0);
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"Facebook","");
@@ -1189,17 +1189,17 @@ public class mmm {
 		Menu YouTubeSubMenu = new Menu (MMMSubmenu);
 		MMMYouTube.setMenu(YouTubeSubMenu);
 
-		MenuItem YouTubeItem2 = new MenuItem (YouTubeSubMenu, SWT.PUSH);
-		YouTubeItem2.setText (Util.translate("Connect"));
-		YouTubeItem2.addListener (SWT.Selection, new Listener () {
+		MenuItem YouTubeConnect = new MenuItem (YouTubeSubMenu, SWT.PUSH);
+		YouTubeConnect.setText (Util.translate("Connect"));
+		YouTubeConnect.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				browser.disconnect("YouTube");
 				browser.connect("YouTube");
 			}
 		});
-		MenuItem YouTubeItem3 = new MenuItem (YouTubeSubMenu, SWT.PUSH);
-		YouTubeItem3.setText (Util.translate("Update My Friends List"));
-		YouTubeItem3.addListener (SWT.Selection, new Listener () {
+		MenuItem YouTubeUpdate = new MenuItem (YouTubeSubMenu, SWT.PUSH);
+		YouTubeUpdate.setText (Util.translate("Update My Friends List"));
+		YouTubeUpdate.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabFolder.setSelection(0);
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"YouTube","");
@@ -1211,27 +1211,27 @@ public class mmm {
 		Menu TwitterSubMenu = new Menu (MMMSubmenu);
 		MMMTwitter.setMenu(TwitterSubMenu);
 
-		MenuItem TwitterItem2 = new MenuItem (TwitterSubMenu, SWT.PUSH);
-		TwitterItem2.setText (Util.translate("Connect"));
-		TwitterItem2.addListener (SWT.Selection, new Listener () {
+		MenuItem TwitterConnect = new MenuItem (TwitterSubMenu, SWT.PUSH);
+		TwitterConnect.setText (Util.translate("Connect"));
+		TwitterConnect.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				browser.disconnect("Twitter");
 				browser.connect("Twitter");
 			}
 		});
 
-		MenuItem TwitterItem3 = new MenuItem (TwitterSubMenu, SWT.PUSH);
-		TwitterItem3.setText (Util.translate("Update My Friends List"));
-		TwitterItem3.addListener (SWT.Selection, new Listener () {
+		MenuItem TwitterUpdate = new MenuItem (TwitterSubMenu, SWT.PUSH);
+		TwitterUpdate.setText (Util.translate("Update My Friends List"));
+		TwitterUpdate.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabFolder.setSelection(0);
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"Twitter","");
 			}
 		});
 
-		MenuItem MMMOption7 = new MenuItem (MMMSubmenu, SWT.PUSH);
-		MMMOption7.setText (Util.translate("Update Detailed Friends info"));
-		MMMOption7.addListener (SWT.Selection, new Listener () {
+		MenuItem MMMUpdateInfo = new MenuItem (MMMSubmenu, SWT.PUSH);
+		MMMUpdateInfo.setText (Util.translate("Update Detailed Friends info"));
+		MMMUpdateInfo.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				final Friend[] friendTab = tabfriends[tabFolder.getSelectionIndex()].getSelectedFriends();
 				if (friendTab.length > 0) {
@@ -1276,9 +1276,9 @@ public class mmm {
 			}
 		});
 
-		MenuItem MMMOption8 = new MenuItem (MMMSubmenu, SWT.PUSH);
-		MMMOption8.setText (Util.translate("Open Profiles"));
-		MMMOption8.addListener (SWT.Selection, new Listener () {
+		MenuItem MMMOpenProfiles = new MenuItem (MMMSubmenu, SWT.PUSH);
+		MMMOpenProfiles.setText (Util.translate("Open Profiles"));
+		MMMOpenProfiles.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				// open the profiles of the selected friends
 				Friend[] friendTab = tabfriends[tabFolder.getSelectionIndex()].getSelectedFriends();
@@ -1288,32 +1288,32 @@ public class mmm {
 			}
 		});
 
-		MenuItem MMMOption9 = new MenuItem (MMMSubmenu, SWT.PUSH);
-		MMMOption9.setText (Util.translate("Add To Friends"));
-		MMMOption9.addListener (SWT.Selection, new Listener () {
+		MenuItem MMMAddToFriends = new MenuItem (MMMSubmenu, SWT.PUSH);
+		MMMAddToFriends.setText (Util.translate("Add To Friends"));
+		MMMAddToFriends.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				addToFriends(tabfriends,tabFolder,parametres[15][0],browser,label,display);
 			}
 		});
 
-		MenuItem MMMOption10 = new MenuItem (MMMSubmenu, SWT.PUSH);
-		MMMOption10.setText (Util.translate("Comment Friends") );
-		MMMOption10.addListener (SWT.Selection, new Listener () {
+		MenuItem MMMCommentFriends = new MenuItem (MMMSubmenu, SWT.PUSH);
+		MMMCommentFriends.setText (Util.translate("Comment Friends") );
+		MMMCommentFriends.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				commentFriends(tabfriends,tabFolder,parametres[15][0],browser,label,display);
 			}
 		});
 
-		MenuItem MMMOption98 = new MenuItem (MMMSubmenu, SWT.PUSH);
-		MMMOption98.setText (Util.translate("Retrieve Friends From Current Browser Page"));
-		MMMOption98.addListener (SWT.Selection, new Listener () {
+		MenuItem MMMRetrieveFriends = new MenuItem (MMMSubmenu, SWT.PUSH);
+		MMMRetrieveFriends.setText (Util.translate("Retrieve Friends From Current Browser Page"));
+		MMMRetrieveFriends.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"","current");
 			}
 		});
-		MenuItem MMMOption99 = new MenuItem (MMMSubmenu, SWT.PUSH);
-		MMMOption99.setText (Util.translate("Update My Friends List (New user start here!)"));
-		MMMOption99.addListener (SWT.Selection, new Listener () {
+		MenuItem MMMNewUser = new MenuItem (MMMSubmenu, SWT.PUSH);
+		MMMNewUser.setText (Util.translate("Update My Friends List (New user start here!)"));
+		MMMNewUser.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				tabFolder.setSelection(0);
 				retrieveFriends(tabfriends,tabFolder,display,label,browser,"Myspace","");
@@ -1327,17 +1327,17 @@ public class mmm {
 		Menu BMSubmenu = new Menu (shell, SWT.DROP_DOWN);
 		BMItem.setMenu (BMSubmenu);
 
-		MenuItem BMOption1 = new MenuItem (BMSubmenu, SWT.PUSH);
-		BMOption1.setText (Util.translate("Start"));
-		BMOption1.addListener (SWT.Selection, new Listener () {
+		MenuItem BMStart = new MenuItem (BMSubmenu, SWT.PUSH);
+		BMStart.setText (Util.translate("Start"));
+		BMStart.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				bandManager(parametres[21][0],display,label,browser,tabFolder,tabfriends,shell);
 			}
 		});
 
-		MenuItem BMOption2 = new MenuItem (BMSubmenu, SWT.PUSH);
-		BMOption2.setText (Util.translate("Configure"));
-		BMOption2.addListener (SWT.Selection, new Listener () {
+		MenuItem BMConfigure = new MenuItem (BMSubmenu, SWT.PUSH);
+		BMConfigure.setText (Util.translate("Configure"));
+		BMConfigure.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				updateParameters(parametres,browser);
 				parametres = Util.askParam(parametres);
@@ -1352,9 +1352,9 @@ public class mmm {
 		Menu ToolsSubmenu = new Menu (shell, SWT.DROP_DOWN);
 		ToolsItem.setMenu (ToolsSubmenu);
 
-		MenuItem ToolsOption1 = new MenuItem (ToolsSubmenu, SWT.PUSH);
-		ToolsOption1.setText (Util.translate("Options"));
-		ToolsOption1.addListener (SWT.Selection, new Listener () {
+		MenuItem ToolsOptions = new MenuItem (ToolsSubmenu, SWT.PUSH);
+		ToolsOptions.setText (Util.translate("Options"));
+		ToolsOptions.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				updateParameters(parametres,browser);
 				parametres = Util.askParam(parametres);
@@ -1362,9 +1362,9 @@ public class mmm {
 			}
 		});
 
-		MenuItem ToolsOption2 = new MenuItem (ToolsSubmenu, SWT.PUSH);
-		ToolsOption2.setText (Util.translate("Check for new version"));
-		ToolsOption2.addListener (SWT.Selection, new Listener () {
+		MenuItem ToolsCheckVersion = new MenuItem (ToolsSubmenu, SWT.PUSH);
+		ToolsCheckVersion.setText (Util.translate("Check for new version"));
+		ToolsCheckVersion.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				if (page.checkForNewVersion() == true) {
 					if (Util.yesBox(Util.translate("A new version is available ! Would you like to install it ?")) == true) {
@@ -1375,9 +1375,9 @@ public class mmm {
 				}
 			}
 		});
-		MenuItem ToolsOption4 = new MenuItem (ToolsSubmenu, SWT.PUSH);
-		ToolsOption4.setText (Util.translate("Help"));
-		ToolsOption4.addListener (SWT.Selection, new Listener () {
+		MenuItem ToolsHelp = new MenuItem (ToolsSubmenu, SWT.PUSH);
+		ToolsHelp.setText (Util.translate("Help"));
+		ToolsHelp.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				if (System.getProperty("user.language").contentEquals("fr") ) {
 					browser.navigateTo("http://www.app-vendor.example/faq_fr.php");
@@ -1386,9 +1386,9 @@ public class mmm {
 				}
 			}
 		});
-		MenuItem ToolsOption3 = new MenuItem (ToolsSubmenu, SWT.PUSH);
-		ToolsOption3.setText (Util.translate("About") );
-		ToolsOption3.addListener (SWT.Selection, new Listener () {
+		MenuItem ToolsAbout = new MenuItem (ToolsSubmenu, SWT.PUSH);
+		ToolsAbout.setText (Util.translate("About") );
+		ToolsAbout.addListener (SWT.Selection, new Listener () {
 			public void handleEvent (Event e) {
 				Util.msgBox("Myspace Marketing Manager v" + page.getVersion());
 
