@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14 through mmm.main: the button Add To Friends From Current Page, after MMM > Myspace > Connect.
+ * Through mmm.main: the button Add To Friends From Current Page, after MMM > Myspace > Connect.
  */
 class AddFromPageTest {
 

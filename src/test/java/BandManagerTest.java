@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J15: a Band Manager run with FRIENDS, FILTER and COMMENT instructions.
+ * A Band Manager run with FRIENDS, FILTER and COMMENT instructions.
  */
 @ExtendWith(Window.class)
 class BandManagerTest {

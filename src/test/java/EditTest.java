@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J5 and J6: Edit > Insert, Delete, Set status, Clean status and the filters; the table rules they rest on.
+ * Edit > Insert, Delete, Set status, Clean status and the filters; the table rules they rest on.
  */
 @ExtendWith(Window.class)
 class EditTest {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J2: a .mmm file keeps every option and both tabs.
+ * A .mmm file keeps every option and both tabs.
  */
 @ExtendWith(Window.class)
 class FileTest {

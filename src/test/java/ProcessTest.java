@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * J19: a friend's friend list into a table through Process and Download.
+ * A friend's friend list into a table through Process and Download.
  */
 @ExtendWith(Window.class)
 class ProcessTest {

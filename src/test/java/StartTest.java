@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1, J4, J5's status line and J17, through mmm.main.
+ * The start, the question on exit, the status line and Tools > Help, Check for new version and About, through mmm.main.
  */
 class StartTest {
 
@@ -31,19 +31,19 @@ class StartTest {
 			assertEquals(Arrays.asList("carol", "celia"), Window.column(tables[0], 2));
 			assertEquals("Requested", tables[1].getItem(0).getText(0));
 			assertEquals("http://www.app-vendor.example/mmmhome.html", browser.getUrl());
-			// J5: the status line counts the selected rows
+			// The status line counts the selected rows
 			tables[0].selectAll();
 			tables[0].notifyListeners(SWT.Selection, new Event());
 			assertTrue(Arrays.stream(main.getChildren()).anyMatch(c -> c instanceof Label
 					&& ((Label) c).getText().equals("2 friend(s) selected")));
-			// J17
+			// Tools > Help, Check for new version, About
 			Window.select(main.getMenuBar(), "Help");
 			assertTrue(Window.waitFor(() -> browser.getUrl().endsWith("/faq.php"), 20000));
 			Window.pressEnter(() -> true);
 			Window.select(main.getMenuBar(), "Check for new version");
 			Window.pressEnter(() -> true);
 			Window.select(main.getMenuBar(), "About");
-			// J4: unsaved changes, "No" keeps the window
+			// Unsaved changes, "No" keeps the window
 			tables[0].setChanged(true);
 			Window.pressEnter(() -> true);
 			main.close();

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.Test;
 
 /**
- * J18 through mmm.main: the browser's toolbar and address bar, and Cancel Operations.
+ * Through mmm.main: the browser's toolbar and address bar, and Cancel Operations.
  */
 class ToolbarTest {
 
