@@ -556,11 +556,11 @@ public class mmm {
 		} else {
 			compteur = 0;
 			String commentaire = parametres[14][0];
-			if (commentaire =="") {
+			if (commentaire.isEmpty()) {
 				commentaire = Util.openDialog(Util.translate("Enter the comment you want to send"), parametres[14][0]);
 			}
 			final String comment = commentaire;
-			if (comment != "") {
+			if (! comment.isEmpty()) {
 				job = new Runnable() {
 					@Override
 					public void run() {

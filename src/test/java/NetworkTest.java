@@ -182,6 +182,13 @@ class NetworkTest {
 		mmm.commentFriends(Window.tabfriends, Window.tabFolder, "", Window.browser, Window.label, Window.display);
 		Window.waitJob();
 		assertEquals("Commented", cara.getStatus());
+		// the comment asked is left empty and OK: nothing is sent
+		cara.setStatus("");
+		Window.answerDialogs("");
+		mmm.jobEnCours = true;
+		mmm.commentFriends(Window.tabfriends, Window.tabFolder, "", Window.browser, Window.label, Window.display);
+		Window.waitJob();
+		assertEquals("", cara.getStatus());
 		// the comment asked is cancelled: nothing is sent
 		mmm.parametres[14][0] = "";
 		Window.display.timerExec(1000, () -> {
